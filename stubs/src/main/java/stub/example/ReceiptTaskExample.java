@@ -1,6 +1,7 @@
 /*
  * Example of the host platform's part (a stand-in; the host is not served by any registry): runs one
- * receipt task for an account and a day through the plug-in's handles.
+ * receipt task for an account and a day through the plug-in's handles, from PROCESSING to DOWNLOADING,
+ * and reads each filed receipt's name back with the plug-in's file parser.
  */
 package stub.example;
 
@@ -14,6 +15,7 @@ import kd.ebg.receipt.business.receipt.bank.task.BankReceiptHandleRequest;
 import kd.ebg.receipt.business.receipt.entity.TaskStatus;
 import kd.ebg.receipt.common.framework.context.RequestContextUtils;
 import kd.ebg.receipt.common.framework.receipt.exception.ReceiptException;
+import kd.ebg.receipt.common.framework.receipt.parse.impl.AbstractFileParser;
 import kd.ebg.receipt.common.framework.services.receipt.DownloadListDetailService;
 import kd.ebg.receipt.common.model.receipt.DownloadListDetail;
 import kd.ebg.receipt.common.utils.SpringContextUtil;
@@ -27,6 +29,17 @@ public class ReceiptTaskExample {
             task.setTaskStatus(TaskStatus.PROCESSING.getId());
             for (DownloadListDetail entry : run(task)) {
                 System.out.println("list entry: " + entry.getFileName());
+            }
+            task.setTaskStatus(TaskStatus.DOWNLOADING.getId());
+            List<DownloadListDetail> files = run(task);
+            for (AbstractFileParser parser : ServiceLoader.load(AbstractFileParser.class)) {
+                if ("NBCB_DC".equals(parser.getBankVersion())) {
+                    for (DownloadListDetail file : files) {
+                        parser.parse(file.getFileName());
+                        System.out.printf("filed %s: account %s, date %s, receipt %s, amount %s%n", file.getFileName(),
+                                parser.getAccNo(), parser.getDate(), parser.getReceiptNo(), parser.getAmount());
+                    }
+                }
             }
         } catch (ReceiptException e) {
             System.out.println("bank error: " + e.getMessage());

@@ -144,7 +144,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
             String url = urlPre + filePath;
             String fileName = detail.getFileName();
             //  判断是否https
-            if (url.contains("HTTPS")) {
+            if (url.toUpperCase(Locale.ROOT).contains("HTTPS")) {
                 // The protocol is a context-wide running parameter, so it is set again for every
                 // archive instead of keeping the previous value.
                 RequestContextUtils.setRunningParam("exchangeProtocol", "HTTPS");

@@ -1,6 +1,7 @@
 /* Stand-in for the host platform (not served by any registry): only the members the plug-in calls. */
 package kd.ebg.receipt.common.framework.receipt.parse.impl;
 
+import java.time.LocalDate;
 import java.util.regex.Pattern;
 
 /** Reads a filed receipt's name back: the name without its extension, split on getFileSplit(). */
@@ -15,6 +16,14 @@ public abstract class AbstractFileParser {
     public String getParsedString(int index) {
         return parsed[index];
     }
+
+    public abstract String getAccNo();
+
+    public abstract LocalDate getDate();
+
+    public abstract String getReceiptNo();
+
+    public abstract String getAmount();
 
     public abstract String getFileSplit();
 
