@@ -7,7 +7,6 @@ import java.util.Map;
 public class EBContext {
     private static final EBContext CONTEXT = new EBContext();
     private final Map<String, String> runningParams = new HashMap<>();
-    private boolean removeWriteResponseLog;
 
     public static EBContext getContext() {
         return CONTEXT;
@@ -17,7 +16,7 @@ public class EBContext {
         return runningParams;
     }
 
+    /** The stand-in writes no response log, so there is nothing to switch off. */
     public void setRemoveWriteResponseLog(boolean removeWriteResponseLog) {
-        this.removeWriteResponseLog = removeWriteResponseLog;
     }
 }
