@@ -203,13 +203,14 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                         DownloadListDetail receiptInfo = new DownloadListDetail();
                         receiptInfo.setFileLink(serialNo);
                         receiptInfo.setFileName(newFileName);
-                        // The entry is added before the move, so it is returned even when the move
-                        // fails, which is only logged.
-                        result.add(receiptInfo);
                         //回单内容重命名
                         boolean isMove = FileCommonUtils.moveFile(receiptFile,
                                 bakFilePath, newFileName);
                         logger.info("文件：{} 重命名：{} 是否成功：{}", receiptName, newFileName, isMove);
+                        // Only a receipt that stands under its new name is returned.
+                        if (isMove) {
+                            result.add(receiptInfo);
+                        }
                     } else {
                         logger.info("压缩包中不包含文件名：{}的文件，但是概要文件中有该回单文件的记录，"
                                 + "请联系银行推送该文件名的文件！", receiptName);

@@ -1,6 +1,7 @@
 package kd.ebg.receipt.banks.nbcb.dc.services.receipt;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -18,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import kd.ebg.receipt.business.receipt.bank.task.BankReceiptHandleRequest;
 import kd.ebg.receipt.business.receipt.entity.TaskStatus;
+import kd.ebg.receipt.common.framework.receipt.exception.ReceiptException;
 import kd.ebg.receipt.common.framework.services.receipt.DownloadListDetailService;
 import kd.ebg.receipt.common.model.receipt.DownloadListDetail;
 import kd.ebg.receipt.common.utils.SpringContextUtil;
@@ -119,6 +121,19 @@ class ReceiptJobsTest {
                     List.of(parser.getAccNo(), parser.getDate(), parser.getReceiptNo(), parser.getAmount()));
         }
         assertTrue(!names(listService.selectByRefId(3L)).contains("note.txt"));
+    }
+
+    @Test
+    void anArchiveThatCannotBeSavedFailsTheDownloadByName() throws Exception {
+        Path bak = emptyBackupFolder(ACC);
+        Files.createDirectories(bak.getParent());
+        Files.createFile(bak);
+        String zip = run(5L, ACC, TaskStatus.PROCESSING).get(0).getFileName();
+
+        ReceiptException e = assertThrows(ReceiptException.class, () -> run(5L, ACC, TaskStatus.DOWNLOADING));
+
+        assertTrue(e.getMessage().contains(zip), e.getMessage());
+        emptyBackupFolder(ACC);
     }
 
     @Test

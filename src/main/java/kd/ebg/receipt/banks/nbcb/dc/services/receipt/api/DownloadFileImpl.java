@@ -17,11 +17,13 @@ import kd.ebg.receipt.business.receipt.atom.IBankReceipt;
 import kd.ebg.receipt.business.receipt.bank.frontProxy.BankReceiptRequest;
 import kd.ebg.receipt.business.receipt.bank.frontProxy.BankReceiptResponseEB;
 import kd.ebg.receipt.common.framework.frame.EBGLogger;
+import kd.ebg.receipt.common.framework.receipt.exception.ReceiptException;
 import kd.ebg.receipt.common.utils.FileCommonUtils;
 
 /**
  * Fetches a generated receipt file by GET from the url in the running params. No request body is
- * built. recv writes the raw bytes to savePath/fileName.
+ * built. recv writes the raw bytes to savePath/fileName, and a failure to read or write them fails the
+ * download.
  */
 public class DownloadFileImpl extends AbstractBankReceiptImpl implements IBankReceipt {
     private static EBGLogger logger = EBGLogger.getInstance().getLogger(DownloadFileImpl.class);
@@ -77,9 +79,12 @@ public class DownloadFileImpl extends AbstractBankReceiptImpl implements IBankRe
 
             }
         } catch (Exception e) {
-            // Errors are logged and not rethrown. recv returns an empty string whether or not the
-            // file was written.
+            // A file that was not written fails the download; parse, which restores the log, is
+            // then not run.
             logger.error("宁波银行机回单文件下载-回单文件名：" + fileName + "-请求地址：" + url + "-异常：", e);
+            EBContext.getContext().setRemoveWriteResponseLog(false);
+            throw new ReceiptException(String.format(ResManager.loadKDString("回单文件%s下载失败。",
+                    "DownloadFileImpl_1", "ebg-receipt-banks-nbcb-dc", new Object[0]), fileName), e);
         }
         return "";
     }
