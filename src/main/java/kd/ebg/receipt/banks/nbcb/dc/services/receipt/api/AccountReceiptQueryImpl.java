@@ -39,18 +39,13 @@ public class AccountReceiptQueryImpl extends AbstractBankReceiptImpl implements 
         String userID = RequestContextUtils.getBankParameterValue("userID");
         // The request string is used as this request's serialNo.
         String serialNo = bankReceiptRequest.getRequestStr();
-        String requestStr = receiptDetailPack(accNo, transDate,
+        return receiptDetailPack(accNo, transDate,
                 userID, sessionId, serialNo);
-        return requestStr;
     }
 
     @Override
     public BankReceiptResponseEB parse(BankReceiptRequest bankReceiptRequest, String responseStr) {
-        bankReceiptRequest.getAccNo();
-        bankReceiptRequest.getTransDate();
-
-        String detailPars = receiptDetailPars(responseStr);
-        return BankReceiptResponseEB.success(detailPars);
+        return BankReceiptResponseEB.success(receiptDetailPars(responseStr));
     }
 
     /**

@@ -37,7 +37,7 @@ public class DownloadFileImpl extends AbstractBankReceiptImpl implements IBankRe
 
         String accNo = bankReceiptRequest.getAccNo();
         String transDateStr = LocalDateUtil.formatDate(bankReceiptRequest.getTransDate());
-        logger.info("宁波银行机回单文件下载-{}-{}-回单文件名：{}-请求地址：{}", new Object[]{accNo, transDateStr, fileName, url});
+        logger.info("宁波银行机回单文件下载-{}-{}-回单文件名：{}-请求地址：{}", accNo, transDateStr, fileName, url);
         //下载的文件内容不写入响应日志
         EBContext.getContext().setRemoveWriteResponseLog(true);
         return "";

@@ -31,23 +31,16 @@ public class ReceiptResultQueryImpl extends AbstractBankReceiptImpl implements I
 
     @Override
     public String pack(BankReceiptRequest bankReceiptRequest) {
-        bankReceiptRequest.getAccNo();
-        bankReceiptRequest.getTransDate();
         String sessionId = LoginAndOut.getLoginAndOut().loginSessionId4Query();
         String userID = RequestContextUtils.getBankParameterValue("userID");
         // Here the request string carries the JYXH, not a serial number.
         String serialNo = bankReceiptRequest.getRequestStr();
-        String requestStr = receiptDownloadPack(userID, sessionId, serialNo);
-        return requestStr;
+        return receiptDownloadPack(userID, sessionId, serialNo);
     }
 
     @Override
     public BankReceiptResponseEB parse(BankReceiptRequest bankReceiptRequest, String responseStr) {
-        bankReceiptRequest.getAccNo();
-        bankReceiptRequest.getTransDate();
-
-        String detailPars = receiptDownloadPars(responseStr);
-        return BankReceiptResponseEB.success(detailPars);
+        return BankReceiptResponseEB.success(receiptDownloadPars(responseStr));
     }
 
     /**
