@@ -130,8 +130,8 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
             // request string of the result query.
             String serialNo = detail.getFileLink();
             bankReceiptRequest.setRequestStr(serialNo);
-            IBankReceipt accountReceiptQuery = new ReceiptResultQueryImpl();
-            BankReceiptResponseEB bankReceiptResponseEB = accountReceiptQuery.doBiz(bankReceiptRequest);
+            IBankReceipt receiptResultQuery = new ReceiptResultQueryImpl();
+            BankReceiptResponseEB bankReceiptResponseEB = receiptResultQuery.doBiz(bankReceiptRequest);
             //根据流水号获取回单路径
             String filePath = (String) bankReceiptResponseEB.getData();
             // An empty path skips this entry without adding any receipt, so the task may end in
@@ -154,10 +154,10 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
             logger.info("第一种方式下载------GET");
             DownloadUtils.download(url, fileName, bakFilePath);
             //附件路径
-            File zipName = FileCommonUtils.getFileByPath(bakFilePath + File.separator + fileName);
+            File zipFile = FileCommonUtils.getFileByPath(bakFilePath + File.separator + fileName);
             // A missing archive is only logged; the unzip below then decides whether anything is
             // parsed.
-            if (!zipName.exists()) {
+            if (!zipFile.exists()) {
                 logger.info("宁波银行机回单文件下载-{}-{}-回单文件名：{}-请求地址：{} 压缩包不存在",
                         accNo, transDateStr, fileName, url);
             }
@@ -217,7 +217,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                     }
                 }
                 //删除zip文件
-                boolean isDelete = zipName.delete();
+                boolean isDelete = zipFile.delete();
                 // The archive is deleted only when unzipping succeeded; a failed unzip leaves it
                 // in the backup folder.
                 logger.info("账号：{}-日期：{}-回单文件：{} 是否被删除：{}", accNo, transDateStr, fileName, isDelete);
@@ -274,18 +274,18 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
             try (FileInputStream fis = new FileInputStream(file);
                  InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
                  BufferedReader br = new BufferedReader(isr)) {
-                String fileContent = "";
-                while ((fileContent = br.readLine()) != null) {
-                    logger.info(fileContent);
+                String line;
+                while ((line = br.readLine()) != null) {
+                    logger.info(line);
                     // Fields are separated by the literal sequence @\|, and index 11 is the
                     // highest used. A line with fewer than 12 fields, including an empty line,
                     // throws, and the whole parse fails as a ReceiptException.
-                    String fileName = fileContent.split("@\\\\\\|")[11];
-                    String amount = fileContent.split("@\\\\\\|")[3];
-                    String account = fileContent.split("@\\\\\\|")[6];
-                    String reciptNo = fileContent.split("@\\\\\\|")[10];
-                    String transType = fileContent.split("@\\\\\\|")[9];
-                    String seqNum = fileContent.split("@\\\\\\|")[0];
+                    String fileName = line.split("@\\\\\\|")[11];
+                    String amount = line.split("@\\\\\\|")[3];
+                    String account = line.split("@\\\\\\|")[6];
+                    String receiptNo = line.split("@\\\\\\|")[10];
+                    String transType = line.split("@\\\\\\|")[9];
+                    String seqNum = line.split("@\\\\\\|")[0];
                     // 此处转换收付方向
                     if (EBGStringUtils.isNotEmpty(transType)) {
                         // The type code is compared with two configured property values; anything
@@ -304,7 +304,7 @@ public class BankReceiptDownloadImpl extends AbstractBankReceiptHandleImpl imple
                     map.put("fileName", fileName);
                     map.put("amount", amount);
                     map.put("account", account);
-                    map.put("receiptNo", reciptNo);
+                    map.put("receiptNo", receiptNo);
                     map.put("transType", transType);
                     map.put("seqNum", seqNum);
                     list.add(map);

@@ -70,7 +70,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         IBankReceipt accountReceiptQuery = new AccountReceiptQueryImpl();
         // The response data is used as the file link only when checkPutParam is "JYXH".
         BankReceiptResponseEB bankReceiptResponseEB = accountReceiptQuery.doBiz(bankReceiptRequest);
-        String st = (String) bankReceiptResponseEB.getData();
+        String fileLink = (String) bankReceiptResponseEB.getData();
         DownloadListDetail downloadListDetail = new DownloadListDetail();
         String transDateStr = LocalDateUtil.formatDate(transDate);
         NBCBDcCommConfig nbcbDcCommConfig = EBConfigBuilder.getInstance().
@@ -79,13 +79,13 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         if (!Objects.equals(nbcbDcCommConfig.getCheckPutParam(), "JYXH")) {
             // With any other setting, the locally generated 16-character sequence stands in as the
             // link and the bank's response data is dropped.
-            st = serialNo;
+            fileLink = serialNo;
         }
-        downloadListDetail.setFileLink(st);
+        downloadListDetail.setFileLink(fileLink);
         // For example, link S, account A and date D give "S_A_D.zip". The .zip suffix is what
         // makes the download step fetch the entry rather than delete it.
         downloadListDetail.setFileName(String.format("%s_%s_%s.zip",
-                st, accNo, transDateStr));
+                fileLink, accNo, transDateStr));
         result.add(downloadListDetail);
         if (result.size() == 0) {
             throw new ReceiptException(ResManager.loadKDString("本次任务获取的回单文件列表为空。",

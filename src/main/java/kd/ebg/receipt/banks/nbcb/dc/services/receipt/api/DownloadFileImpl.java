@@ -57,10 +57,10 @@ public class DownloadFileImpl extends AbstractBankReceiptImpl implements IBankRe
         String savePath = runningParams.get("savePath");
         String fileName = runningParams.get("fileName");
         try {
-            byte[] getData = readInputStream(inputStream);
+            byte[] data = readInputStream(inputStream);
             // Decoded with the platform default charset only for the log preview. The file itself
             // receives the undecoded bytes.
-            String rspStr = new String(getData);
+            String rspStr = new String(data);
             // Only bodies under 500 characters are logged, which keeps large file content out of
             // the log.
             if (rspStr.length() < 500) {
@@ -75,7 +75,7 @@ public class DownloadFileImpl extends AbstractBankReceiptImpl implements IBankRe
             File file = FileCommonUtils.getFileByPath(saveDir + File.separator + fileName);
             try (FileOutputStream fos = new FileOutputStream(file)) {
 
-                fos.write(getData);
+                fos.write(data);
 
             }
         } catch (Exception e) {
